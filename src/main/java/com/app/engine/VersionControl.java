@@ -1,0 +1,161 @@
+package com.app.engine;
+
+import a.a.b.b_2;
+import a.a.h_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.app.sdk.R;
+import com.ads.adapter.TtAdSdkHolder;
+import com.app.sdk.config.AppConstants;
+import com.c.a.f.model.DataManager;
+import com.app.model.LoginResponse.LoginData;
+import com.app.sdk.util.AdLog;
+import com.app.sdk.util.DialogUtils;
+import com.app.sdk.util.DownloadUtils;
+import com.app.sdk.util.SignUtils;
+import com.app.sdk.util.SpUtils;
+import com.e.a.a.f.c;
+import com.e.a.a.f.f;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+import java.io.File;
+
+public class VersionControl {
+    private static Context context;
+    public static c updater;
+
+    public static void init(Context context, String mobileFrom, boolean islog, String adappid, String UMId, String adRewardId, String appKey, String appSecret) {
+        VersionControl.context = context;
+        AdLog.setEnabled(islog);
+        applyConfig(context, mobileFrom, appKey, appSecret);
+        UMConfigure.init(context, UMId, AppConstants.from, UMConfigure.DEVICE_TYPE_PHONE, null);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+        UMConfigure.setLogEnabled(islog);
+
+        TtAdSdkHolder.init(context, adappid, adRewardId);
+        initUpdater(context);
+    }
+
+    private static void applyConfig(Context context, String mobileFrom, String appKey, String appSecret) {
+        AppConstants.appKey = appKey;
+        AppConstants.appSecret = appSecret;
+        AppConstants.from = mobileFrom;
+        AppConstants.version = String.valueOf(SignUtils.getVersionCode(context));
+        AppConstants.versionName = String.valueOf(SignUtils.getVersionName(context));
+        AppConstants.height = String.valueOf(SignUtils.getScreenHeight(context));
+        AppConstants.width = String.valueOf(SignUtils.getScreenWidth(context));
+        AppConstants.uuid = SignUtils.getUuid(context);
+        AdLog.log("MingyiEngine", "from=" + AppConstants.from);
+        AdLog.log("MingyiEngine", "uuid=" + AppConstants.uuid);
+        AdLog.log("MingyiEngine", "VERSION=" + AppConstants.version);
+        AdLog.log("MingyiEngine", "VERSION_NAME=" + AppConstants.versionName);
+        AdLog.log("MingyiEngine", "WIDTH=" + AppConstants.width);
+        AdLog.log("MingyiEngine", "HEIGHT=" + AppConstants.height);
+    }
+
+    public static String getCachedAccessToken() {
+        return SpUtils.get(context, "accesstokencache", "");
+    }
+
+    public static int getCachedAccessType() {
+        return SpUtils.get(context, "accesstypecache", 0);
+    }
+
+    private static void initUpdater(Context context) {
+        updater = f.a(context, null);
+        updater.a(AppConstants.appKey);
+    }
+
+    public static void checkVersion(Context context) {
+        String accessToken = SpUtils.get(context, "accesstokencache", "");
+        int accessType = SpUtils.get(context, "accesstypecache", 0);
+
+        DataManager.getInstance().checkVersion(context, accessToken, accessType, new h_2() {
+
+            @Override
+            public void a_(Object obj) {
+                handleResult((LoginData) obj);
+            }
+
+            @Override
+            public void a(b_2 disposable) {
+            }
+
+            @Override
+            public void a(Throwable error) {
+                try {
+                    AdLog.log("MingyiEngine", "versionControl,nError:" + error.toString());
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void g_() {
+            }
+
+            public void handleResult(LoginData data) {
+                try {
+                    if (data != null) {
+                        SpUtils.put(context, "accesstokencache", data.getAccessToken());
+                        SpUtils.put(context, "accesstypecache", data.getAccessType());
+                    }
+                    showVersionDialog(context, data);
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    private static void showVersionDialog(Context context, LoginData data) {
+        try {
+            if (context != null && context instanceof Activity && ((Activity) context).isFinishing() == false && data != null) {
+                if (data.getVersionInfo() != null && data.getVersionInfo().getVerUrl() != null) {
+                    AdLog.log("MingyiEngine", "showVersionMessage:" + new com.b.a.e().a(data.getVersionInfo()));
+
+                    String cancelText = "";
+                    if (Integer.valueOf(data.getVersionInfo().getForce()) == 0) {
+                        cancelText = context.getString(R.string.str_cancel);
+                    }
+
+                    String DEFAULT_VERSIONINFO = context.getString(R.string.str_versioninfo);
+                    String msg = (data.getVersionInfo().getMessage() != null && !data.getVersionInfo().getMessage().equals("")) ? data.getVersionInfo().getMessage() : DEFAULT_VERSIONINFO;
+
+                    DialogUtils.showDialog(context, context.getString(R.string.str_newversion), msg,
+                            context.getString(R.string.str_confirm),
+                            new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public void onClick(DialogInterface arg0, int arg1) {
+                                    try {
+                                        DialogUtils.showDownloadDialog(context, data.getVersionInfo().getVerUrl(), context.getExternalCacheDir().toString(), String.valueOf(System.currentTimeMillis()) + ".apk",
+                                                context.getString(R.string.str_downloading),
+                                                new DownloadUtils.OnDownloadListener() {
+
+                                                    @Override
+                                                    public void onDownloadFailed(Exception e) {
+                                                        DialogUtils.showDialog(context, context.getString(R.string.str_information), context.getString(R.string.str_download_fail), null, null, null, null);
+                                                    }
+
+                                                    @Override
+                                                    public void onDownloadSuccess(File file) {
+                                                        try {
+                                                            AdLog.log("MingyiEngine", "onDownloadSuccess,file=" + file.getAbsolutePath());
+                                                            SignUtils.installApk(context, file.getAbsolutePath());
+                                                        } catch (Exception e) {
+                                                        }
+                                                    }
+                                                });
+                                    } catch (Exception e) {
+                                    }
+                                }
+                            }, cancelText, null);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.c.a.f.presenter;
+
+import a.a.b.b_2;
+import a.a.h_2;
+
+import com.app.model.ApiResponse;
+import com.app.model.ErrorResult;
+import com.c.a.f.model.DataManager;
+import com.c.a.f.view.WxContract;
+import com.app.sdk.utils.AdLog;
+import com.app.sdk.utils.SpUtils;
+
+/**
+ * 支持MVP的，数据调用和逻辑操作
+ */
+
+public class WxEntryPresenter extends BasePresenter<WxContract.WxView> {
+
+    private static String TAG = "WxEntryPresenter";
+
+    /**
+     * On failure the view gets onLoginResult(null), so views must treat null as a failed login.
+     */
+    public void weChatLogin(String openID,String accesstoken,int accesstype,int sex,String birthday,String username,String portrait) {
+
+        DataManager.getInstance().login(openID,accesstoken,accesstype,sex,birthday,username,portrait,
+                new h_2<ApiResponse>() {
+                    @Override
+                    public void a_(ApiResponse loginResult) {
+                        handleLoginResult(loginResult);
+                    }
+
+                    @Override
+                    public void a(b_2 disposable) {
+
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+
+                        AdLog.d(TAG,"weChatLogin,onError="+e.getMessage());
+                        // Results arriving after detachView are dropped here.
+                        if(view!=null){
+                            view.onLoginResult(null);
+                        }
+
+                    }
+
+                    @Override
+                    public void g_() {
+
+                    }
+                });
+    }
+
+    /**
+     * On failure the view gets onBindResult(null).
+     */
+    public void bindWechat(String accesstoken, int accesstype, String openID, String nickname, String headImeUrl) {
+
+        DataManager.getInstance().bindWechat(accesstoken,accesstype,openID,nickname,headImeUrl, new h_2<ErrorResult>() {
+            @Override
+            public void a_(ErrorResult errorResult) {
+                handleBindResult(errorResult);
+            }
+
+            @Override
+            public void a(b_2 disposable) {
+
+            }
+
+            @Override
+            public void a(Throwable e) {
+                if(view!=null){
+                    view.onBindResult(null);
+                }
+
+            }
+
+            @Override
+            public void g_() {
+
+            }
+        });
+
+    }
+
+
+    /**
+     * A result that arrives after detach is discarded without caching anything.
+     */
+    private void handleLoginResult(ApiResponse loginResult) {
+        if(view!=null){
+
+            // The token and type are cached only when errno is 1 and data is present. The view is
+            // notified either way.
+            if(loginResult!=null && loginResult.getErrno() == 1 && loginResult.getData()!=null) {
+                SpUtils.put(view.getContext(), "accesstokencache",loginResult.getData().getAccessToken());//保存token
+                SpUtils.put(view.getContext(),"accesstypecache",loginResult.getData().getAccessType());//保存login type
+            }
+
+            view.onLoginResult(loginResult);
+        }
+    }
+
+    private void handleBindResult(ErrorResult result){
+        if(view!=null){
+            view.onBindResult(result);
+        }
+    }
+
+
+
+}

@@ -3,7 +3,7 @@ package com.ads.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.ads.sdk.util.AdLog;
+import com.app.sdk.util.AdLog;
 
 /**
  * Base for all ad adapters. Subclasses call super.loadAd first, so pos, codeId, the views and the

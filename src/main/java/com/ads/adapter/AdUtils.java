@@ -10,12 +10,12 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.ads.sdk.config.AppConstants;
+import com.app.sdk.config.AppConstants;
 import com.c.a.f.model.DataManager;
 import com.c.a.network.HttpClient;
-import com.ads.sdk.util.AdLog;
+import com.app.sdk.util.AdLog;
 import com.ads.sdk.util.DensityUtils;
-import com.ads.sdk.util.SignUtils;
+import com.app.sdk.util.SignUtils;
 
 public class AdUtils {
     private static final Random random = new Random();
@@ -153,23 +153,23 @@ public class AdUtils {
                     ad = new BaiduRewardVideoAd(context);
                     break;
                 case "baidusplash":
-                    ad = new BaiduSplashAd(context);
+                    ad = new BaiduSplashAdapter(context);
                     break;
 
                 case "ttbannerexpress":
-                    ad = new TTBannerExpressAd(context);
+                    ad = new TtBannerAdapter(context);
                     break;
                 case "ttinteractionexpress":
-                    ad = new TTInteractionExpressAd(context);
+                    ad = new TtInteractionAdapter(context);
                     break;
                 case "ttnativeexpress":
-                    ad = new TTNativeExpressAd(context);
+                    ad = new TtNativeExpressAdapter(context);
                     break;
                 case "ttrewardvideo":
-                    ad = new TTRewardVideoAd(context);
+                    ad = new RewardVideoAdapter(context);
                     break;
                 case "ttsplash":
-                    ad = new TTSplashAd(context);
+                    ad = new SplashAdapter(context);
                     break;
                 default:
                     if (conParentView != null) {

@@ -12,7 +12,7 @@ import com.baidu.mobads.AdViewListener;
 
 import org.json.JSONObject;
 
-import com.ads.sdk.util.AdLog;
+import com.app.sdk.util.AdLog;
 
 /**
  * Banner adapter. It adds the SDK view to container, shows parentView when an ad is displayed, and

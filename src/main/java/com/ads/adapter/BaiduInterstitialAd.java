@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.baidu.mobads.InterstitialAd;
 import com.baidu.mobads.InterstitialAdListener;
 
-import com.ads.sdk.util.AdLog;
+import com.app.sdk.util.AdLog;
 
 /**
  * Interstitial adapter. It requests the ad, polls every second until it is ready, and shows it as

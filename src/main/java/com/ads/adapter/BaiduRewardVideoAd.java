@@ -8,7 +8,7 @@ import android.view.Window;
 
 import com.baidu.mobads.rewardvideo.RewardVideoAd;
 
-import com.ads.sdk.util.AdLog;
+import com.app.sdk.util.AdLog;
 
 /**
  * Rewarded-video adapter. It loads the video, shows it once downloaded, sets finished on play

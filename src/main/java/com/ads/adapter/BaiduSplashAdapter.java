@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.baidu.mobads.SplashAd;
 import com.baidu.mobads.SplashLpCloseListener;
-import com.ads.sdk.log.AdLog;
+import com.app.sdk.util.AdLog;
 
 /**
  * Splash adapter. The active flag is false while the host is paused, so a dismiss that arrives

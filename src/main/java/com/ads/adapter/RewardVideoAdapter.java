@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.ads.util.AdLog;
+import com.app.sdk.util.AdLog;
 
 /**
  * Loads a rewarded video and shows it as soon as its video is cached. The listener gets onFail on

@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.ads.util.AdLog;
+import com.app.sdk.util.AdLog;
 
 /**
  * Puts a splash view into the container and signals onFinish at most once per instance. Skip,

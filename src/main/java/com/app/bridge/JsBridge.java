@@ -1,7 +1,7 @@
 package com.app.bridge;
 
+import android.app.Fragment;
 import android.content.Context;
-import android.support.v4.app.h;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -11,6 +11,7 @@ import com.app.engine.VersionControl;
 import com.app.sdk.util.AdLog;
 import com.app.sdk.util.DownloadUtils;
 import com.app.sdk.util.ToastUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yinzhao.pljw.wxapi.WXEntryActivity;
 
 import java.io.File;
@@ -18,7 +19,7 @@ import java.io.IOException;
 
 public class JsBridge {
     private Context context = null;
-    private h fragment = null;
+    private Fragment fragment = null;
     private WebView webView = null;
 
     public JsBridge(Context context, WebView webView) {
@@ -41,15 +42,15 @@ public class JsBridge {
         try {
             AdLog.log("TaskJs", "login");
             if (context != null) {
-                if (VersionControl.updater.a() == false) {
+                if (VersionControl.updater.isWXAppInstalled() == false) {
                     ToastUtils.show(context, "您还未安装微信客户端");
                     return;
                 }
                 WXEntryActivity.isBind = false;
-                com.e.a.a.d.c.a_2 req = new com.e.a.a.d.c.a_2();
-                req.c = "snsapi_userinfo";
-                req.d = "wechat_sdk_east";
-                VersionControl.updater.a(req);
+                SendAuth.Req req = new SendAuth.Req();
+                req.scope = "snsapi_userinfo";
+                req.state = "wechat_sdk_east";
+                VersionControl.updater.sendReq(req);
             }
         } catch (Exception e) {
         }
@@ -60,15 +61,15 @@ public class JsBridge {
         try {
             AdLog.log("TaskJs", "bindwechat");
             if (context != null) {
-                if (VersionControl.updater.a() == false) {
+                if (VersionControl.updater.isWXAppInstalled() == false) {
                     ToastUtils.show(context, "您还未安装微信客户端");
                     return;
                 }
                 WXEntryActivity.isBind = true;
-                com.e.a.a.d.c.a_2 req = new com.e.a.a.d.c.a_2();
-                req.c = "snsapi_userinfo";
-                req.d = "wechat_sdk_east";
-                VersionControl.updater.a(req);
+                SendAuth.Req req = new SendAuth.Req();
+                req.scope = "snsapi_userinfo";
+                req.state = "wechat_sdk_east";
+                VersionControl.updater.sendReq(req);
             }
         } catch (Exception e) {
         }

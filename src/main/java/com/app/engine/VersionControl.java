@@ -1,7 +1,7 @@
 package com.app.engine;
 
-import a.a.b.b_2;
-import a.a.h_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,8 +17,8 @@ import com.app.sdk.util.DialogUtils;
 import com.app.sdk.util.DownloadUtils;
 import com.app.sdk.util.SignUtils;
 import com.app.sdk.util.SpUtils;
-import com.e.a.a.f.c;
-import com.e.a.a.f.f;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -26,7 +26,7 @@ import java.io.File;
 
 public class VersionControl {
     private static Context context;
-    public static c updater;
+    public static IWXAPI updater;
 
     public static void init(Context context, String mobileFrom, boolean islog, String adappid, String UMId, String adRewardId, String appKey, String appSecret) {
         VersionControl.context = context;
@@ -66,27 +66,27 @@ public class VersionControl {
     }
 
     private static void initUpdater(Context context) {
-        updater = f.a(context, null);
-        updater.a(AppConstants.appKey);
+        updater = WXAPIFactory.createWXAPI(context, null);
+        updater.registerApp(AppConstants.appKey);
     }
 
     public static void checkVersion(Context context) {
         String accessToken = SpUtils.get(context, "accesstokencache", "");
         int accessType = SpUtils.get(context, "accesstypecache", 0);
 
-        DataManager.getInstance().checkVersion(context, accessToken, accessType, new h_2() {
+        DataManager.getInstance().checkVersion(context, accessToken, accessType, new Observer() {
 
             @Override
-            public void a_(Object obj) {
+            public void onNext(Object obj) {
                 handleResult((LoginData) obj);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 try {
                     AdLog.log("MingyiEngine", "versionControl,nError:" + error.toString());
                 } catch (Exception e) {
@@ -94,7 +94,7 @@ public class VersionControl {
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
             }
 
             public void handleResult(LoginData data) {
@@ -114,7 +114,7 @@ public class VersionControl {
         try {
             if (context != null && context instanceof Activity && ((Activity) context).isFinishing() == false && data != null) {
                 if (data.getVersionInfo() != null && data.getVersionInfo().getVerUrl() != null) {
-                    AdLog.log("MingyiEngine", "showVersionMessage:" + new com.b.a.e().a(data.getVersionInfo()));
+                    AdLog.log("MingyiEngine", "showVersionMessage:" + new com.google.gson.Gson().toJson(data.getVersionInfo()));
 
                     String cancelText = "";
                     if (Integer.valueOf(data.getVersionInfo().getForce()) == 0) {

@@ -1,11 +1,11 @@
 package com.app.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class AccessToken {
-    @c(a = "accesstoken")
+    @SerializedName("accesstoken")
     private String accessToken;
-    @c(a = "accesstype")
+    @SerializedName("accesstype")
     private int accessType;
 
     public String getAccessToken() {

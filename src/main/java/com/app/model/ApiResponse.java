@@ -1,13 +1,13 @@
 package com.app.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiResponse {
-    @c(a = "errno")
+    @SerializedName("errno")
     private int errno;
-    @c(a = "errmsg")
+    @SerializedName("errmsg")
     private String errmsg;
-    @c(a = "data")
+    @SerializedName("data")
     private AccessToken data;
 
     public int getErrno() {

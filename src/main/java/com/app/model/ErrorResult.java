@@ -1,11 +1,11 @@
 package com.app.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ErrorResult {
-    @c(a = "errno")
+    @SerializedName("errno")
     private int errno;
-    @c(a = "errmsg")
+    @SerializedName("errmsg")
     private String errmsg;
 
     public int getErrno() {

@@ -1,9 +1,9 @@
 package com.app.model;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginResponse {
-    @c(a = "data")
+    @SerializedName("data")
     private LoginData data;
 
     public LoginData getData() {
@@ -11,11 +11,11 @@ public class LoginResponse {
     }
 
     public static class LoginData {
-        @c(a = "accesstoken")
+        @SerializedName("accesstoken")
         private String accessToken;
-        @c(a = "accesstype")
+        @SerializedName("accesstype")
         private int accessType;
-        @c(a = "versionInfo")
+        @SerializedName("versionInfo")
         private VersionInfo versionInfo;
 
         public String getAccessToken() {
@@ -31,11 +31,11 @@ public class LoginResponse {
         }
 
         public static class VersionInfo {
-            @c(a = "force")
+            @SerializedName("force")
             private String force;
-            @c(a = "verurl")
+            @SerializedName("verurl")
             private String verUrl;
-            @c(a = "message")
+            @SerializedName("message")
             private String message;
 
             public String getForce() {

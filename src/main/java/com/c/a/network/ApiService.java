@@ -1,9 +1,10 @@
 package com.c.a.network;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
-import b.c.e;
-import b.c.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.app.model.ApiResponse;
 import com.app.model.ErrorResult;
@@ -20,22 +21,22 @@ public interface ApiService {
     /**
      * 获取版本控制
      */
-    @e
-    @o(a = "/interface/version.php")
-    e_2<LoginResponse> getVersion(@b.c.d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/interface/version.php")
+    Observable<LoginResponse> getVersion(@FieldMap Map<String, String> params);
 
 
     /**
      * 登录
      */
-    @e
-    @o(a = "/interface/v1/login.php")
-    e_2<ApiResponse> login(@b.c.d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/interface/v1/login.php")
+    Observable<ApiResponse> login(@FieldMap Map<String, String> params);
 
 
-    @e
-    @o(a = "/interface/bindWechat.php")
-    e_2<ErrorResult> bindWechat(@b.c.d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/interface/bindWechat.php")
+    Observable<ErrorResult> bindWechat(@FieldMap Map<String, String> params);
 
 
 

@@ -3,7 +3,7 @@ package com.c.a.network;
 import android.text.TextUtils;
 
 import com.app.sdk.config.AppConstants;
-import com.app.sdk.utils.AdLog;
+import com.app.sdk.util.AdLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class BaseModel extends RetrofitClient {
     @Override
     public void initRetrofit(String baseurl) {
         super.initRetrofit(baseurl);
-        api = retrofit.a(ApiService.class);
+        api = retrofit.create(ApiService.class);
     }
 
     //必需公共参数

@@ -3,9 +3,9 @@ package com.c.a.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.app.sdk.utils.AdLog;
+import com.app.sdk.util.AdLog;
 import com.app.sdk.utils.SslUtils;
-import com.b.a.e;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -26,7 +26,7 @@ public class HttpClient {
      */
     private static HttpClient instance;
     private OkHttpClient client;
-    private e gson;
+    private Gson gson;
     private Handler mainHandler;
 
     private HttpClient() {
@@ -38,7 +38,7 @@ public class HttpClient {
                 .hostnameVerifier(SslUtils.getHostnameVerifier())
                 .build();
 
-        gson = new e();
+        gson = new Gson();
         // Results are posted to the main looper, so onSuccess and onError run on the main thread
         // whichever OkHttp thread finished the call.
         mainHandler = new Handler(Looper.getMainLooper());
@@ -76,7 +76,7 @@ public class HttpClient {
                         if (callback.responseType == String.class) {
                             deliverSuccess(callback, resp);
                         } else {
-                            Object o = gson.a(resp, callback.responseType);
+                            Object o = gson.fromJson(resp, callback.responseType);
                             deliverSuccess(callback, o);
                         }
                     }
@@ -145,7 +145,7 @@ public class HttpClient {
             // ResponseCallback<List<User>> yields List<User>.
             Type type = parameterizedType.getActualTypeArguments()[0];
 
-            return com.b.a.b.b_2.d(type);
+            return com.google.gson.internal.$Gson$Types.canonicalize(type);
         }
 
         public abstract void onSuccess(T response);

@@ -1,17 +1,20 @@
 package com.c.a.network;
 
-import a.a.d.e;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.accounts.NetworkErrorException;
 
-import b.a.a.h;
-import b.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.app.sdk.network.interceptor.CommonParamsInterceptor;
-import com.app.sdk.utils.AdLog;
+import com.app.sdk.util.AdLog;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -23,14 +26,14 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 public abstract class RetrofitClient {
-    protected n retrofit;
+    protected Retrofit retrofit;
 
     /**
-     * Every instance starts with this fixed base URL. Calling initRetrofit again rebuilds the
-     * client, and in BaseModel also api.
+     * Every instance starts with the base URL in the system property api.baseurl, by default the
+     * given one. Calling initRetrofit again rebuilds the client, and in BaseModel also api.
      */
     RetrofitClient() {
-        initRetrofit("https://api.example");
+        initRetrofit(System.getProperty("api.baseurl", "https://api.example"));
 
     }
 
@@ -39,7 +42,7 @@ public abstract class RetrofitClient {
      */
     public String getBaseUrl(){
         if(retrofit!=null){
-            return retrofit.b().toString();
+            return retrofit.baseUrl().toString();
         }
 
         return "";
@@ -67,12 +70,12 @@ public abstract class RetrofitClient {
 
         OkHttpClient client = httpClient.build();
 
-        retrofit = new n.a_2()
-                .a(baseurl)
-                .a(client)
-                .a(b.b.a.a_2.a()) // 使用Gson
-                .a(h.a()) // 支持RxJava
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseurl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create()) // 使用Gson
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()) // 支持RxJava
+                .build();
     }
 
     /**
@@ -84,41 +87,41 @@ public abstract class RetrofitClient {
     /**
      * 应用链式调用，抽取公共的线程调度，错误重试，订阅者的绑定
      */
-    protected <T> void subscribe(e_2<T> source, h_2<T> observer) {
+    protected <T> void subscribe(Observable<T> source, Observer<T> observer) {
 
-        source.b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())//监听回调的线程：主（UI）线程
-                .b(10, TimeUnit.SECONDS)//10秒之内没有发射数据，则会抛出超时异常。
-                .c(new e<e_2<Throwable>, f_2<?>>() {
+        source.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())//监听回调的线程：主（UI）线程
+                .timeout(10, TimeUnit.SECONDS)//10秒之内没有发射数据，则会抛出超时异常。
+                .retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
 
                     // One counter per subscribe call, so each request gets at most 3 retries. It
                     // is not reset between those retries.
                     private int retryCount;
 
                     @Override
-                    public f_2<?> a(e_2<Throwable> erros) throws Exception {
-                        return erros.a(new e<Throwable, f_2<?>>() {
+                    public ObservableSource<?> apply(Observable<Throwable> erros) throws Exception {
+                        return erros.flatMap(new Function<Throwable, ObservableSource<?>>() {
 
                             @Override
-                            public f_2<?> a(Throwable throwable) throws Exception {
+                            public ObservableSource<?> apply(Throwable throwable) throws Exception {
                                 //当发生连接异常，超时异常时，延迟2秒后重连，重连次数小于3次
                                 if ((throwable instanceof NetworkErrorException ||
                                         throwable instanceof ConnectException ||
                                         throwable instanceof SocketTimeoutException ||
                                         throwable instanceof TimeoutException) && (retryCount < 3)) {
                                     retryCount++;
-                                    return e_2.a(2000,
+                                    return Observable.timer(2000,
                                             TimeUnit.MILLISECONDS);
                                 } else {
                                     // Any other exception type, or a fourth matching failure, ends
                                     // the retries and hands the throwable on.
-                                    return e_2.b(throwable);
+                                    return Observable.error(throwable);
                                 }
                             }
                         });
                     }
                 })
-                .b(observer);
+                .subscribe(observer);
     }
 
 }

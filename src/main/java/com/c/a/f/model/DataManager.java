@@ -1,8 +1,8 @@
 package com.c.a.f.model;
 
-import a.a.d.e;
-import a.a.e_2;
-import a.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
 
 import android.content.Context;
 
@@ -11,9 +11,9 @@ import com.app.model.ApiResponse;
 import com.app.model.ErrorResult;
 import com.app.model.LoginResponse;
 import com.c.a.network.BaseModel;
-import com.app.sdk.utils.AdLog;
-import com.app.sdk.utils.SignUtils;
-import com.app.sdk.utils.SpUtils;
+import com.app.sdk.util.AdLog;
+import com.app.sdk.util.SignUtils;
+import com.app.sdk.util.SpUtils;
 
 /**
  * 统一管理APi接口
@@ -36,7 +36,7 @@ public class DataManager extends BaseModel {
     }
 
     //获取版本控制信息
-    public void checkVersion(final Context context, String accesstoken, int accesstype, h_2<LoginResponse.LoginData> observer) {
+    public void checkVersion(final Context context, String accesstoken, int accesstype, Observer<LoginResponse.LoginData> observer) {
         // putParam writes into the single commonParams map of this singleton, and nothing here
         // removes keys. Values set by earlier calls, such as login's sign and time, stay in it.
         putParam("accesstoken", accesstoken);
@@ -53,11 +53,11 @@ public class DataManager extends BaseModel {
         AdLog.d("DataManager","versionControl:changshangtype="+String.valueOf(SpUtils.get(context,"changshangtypecache",0)));
 
         // The observer receives only loginResult.getData(), not the wrapping LoginResponse.
-        e_2<LoginResponse.LoginData> source = api.getVersion(commonParams).b(new e<LoginResponse, LoginResponse.LoginData>() {
+        Observable<LoginResponse.LoginData> source = api.getVersion(commonParams).map(new Function<LoginResponse, LoginResponse.LoginData>() {
             @Override
-            public LoginResponse.LoginData a(LoginResponse loginResult) throws Exception {
+            public LoginResponse.LoginData apply(LoginResponse loginResult) throws Exception {
 
-                AdLog.d("DataManager","versionControl:"+new com.b.a.e().a(loginResult));
+                AdLog.d("DataManager","versionControl:"+new com.google.gson.Gson().toJson(loginResult));
 
                 return loginResult.getData();
             }
@@ -67,7 +67,7 @@ public class DataManager extends BaseModel {
         subscribe(source, observer);
     }
 
-    public void login(String openID,String accesstoken,int accesstype,int sex,String birthday,String username,String portrait,h_2<ApiResponse> observer) {
+    public void login(String openID,String accesstoken,int accesstype,int sex,String birthday,String username,String portrait,Observer<ApiResponse> observer) {
         putParam("openID", openID);
         putParam("accesstype", String.valueOf(accesstype));
         putParam("accesstoken",accesstoken);
@@ -99,11 +99,11 @@ public class DataManager extends BaseModel {
         AdLog.d("DataManager","login:uuid="+AppConstants.uuid);
         AdLog.d("DataManager","login:invitecode="+AppConstants.inviteCode);
 
-        e_2<ApiResponse> source1 = api.login(commonParams).b(new e<ApiResponse, ApiResponse>() {
+        Observable<ApiResponse> source1 = api.login(commonParams).map(new Function<ApiResponse, ApiResponse>() {
             @Override
-            public ApiResponse a(ApiResponse loginResult) throws Exception {
+            public ApiResponse apply(ApiResponse loginResult) throws Exception {
 
-                AdLog.d("DataManager","weChatLogin,result="+new com.b.a.e().a(loginResult));
+                AdLog.d("DataManager","weChatLogin,result="+new com.google.gson.Gson().toJson(loginResult));
                 return loginResult;
             }
         });
@@ -121,7 +121,7 @@ public class DataManager extends BaseModel {
                            String openID,
                            String username,
                            String portrait,
-                           h_2<ErrorResult> observer) {
+                           Observer<ErrorResult> observer) {
 
         AdLog.d("DataManager","bindWechat:accesstype="+accesstype);
         AdLog.d("DataManager","bindWechat:openID="+openID);
@@ -133,11 +133,11 @@ public class DataManager extends BaseModel {
         putParam("username",username);
         putParam("portrait",portrait);
 
-        e_2<ErrorResult> source = api.bindWechat(commonParams).b(new e<ErrorResult, ErrorResult>() {
+        Observable<ErrorResult> source = api.bindWechat(commonParams).map(new Function<ErrorResult, ErrorResult>() {
             @Override
-            public ErrorResult a(ErrorResult loginResult) throws Exception {
+            public ErrorResult apply(ErrorResult loginResult) throws Exception {
 
-                AdLog.d("DataManager","bindWechat,result="+new com.b.a.e().a(loginResult));
+                AdLog.d("DataManager","bindWechat,result="+new com.google.gson.Gson().toJson(loginResult));
                 return loginResult;
             }
         });

@@ -1,14 +1,14 @@
 package com.c.a.f.presenter;
 
-import a.a.b.b_2;
-import a.a.h_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.app.model.ApiResponse;
 import com.app.model.ErrorResult;
 import com.c.a.f.model.DataManager;
 import com.c.a.f.view.WxContract;
-import com.app.sdk.utils.AdLog;
-import com.app.sdk.utils.SpUtils;
+import com.app.sdk.util.AdLog;
+import com.app.sdk.util.SpUtils;
 
 /**
  * 支持MVP的，数据调用和逻辑操作
@@ -24,19 +24,19 @@ public class WxEntryPresenter extends BasePresenter<WxContract.WxView> {
     public void weChatLogin(String openID,String accesstoken,int accesstype,int sex,String birthday,String username,String portrait) {
 
         DataManager.getInstance().login(openID,accesstoken,accesstype,sex,birthday,username,portrait,
-                new h_2<ApiResponse>() {
+                new Observer<ApiResponse>() {
                     @Override
-                    public void a_(ApiResponse loginResult) {
+                    public void onNext(ApiResponse loginResult) {
                         handleLoginResult(loginResult);
                     }
 
                     @Override
-                    public void a(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         AdLog.d(TAG,"weChatLogin,onError="+e.getMessage());
                         // Results arriving after detachView are dropped here.
@@ -47,7 +47,7 @@ public class WxEntryPresenter extends BasePresenter<WxContract.WxView> {
                     }
 
                     @Override
-                    public void g_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -58,19 +58,19 @@ public class WxEntryPresenter extends BasePresenter<WxContract.WxView> {
      */
     public void bindWechat(String accesstoken, int accesstype, String openID, String nickname, String headImeUrl) {
 
-        DataManager.getInstance().bindWechat(accesstoken,accesstype,openID,nickname,headImeUrl, new h_2<ErrorResult>() {
+        DataManager.getInstance().bindWechat(accesstoken,accesstype,openID,nickname,headImeUrl, new Observer<ErrorResult>() {
             @Override
-            public void a_(ErrorResult errorResult) {
+            public void onNext(ErrorResult errorResult) {
                 handleBindResult(errorResult);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 if(view!=null){
                     view.onBindResult(null);
                 }
@@ -78,7 +78,7 @@ public class WxEntryPresenter extends BasePresenter<WxContract.WxView> {
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
         });

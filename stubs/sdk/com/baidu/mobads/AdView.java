@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the Baidu ad SDK (an ad service that can't run here): a request fills with one
+ * placeholder ad unless standin.AdStandIn.baiduFailure is set. Callbacks are posted on the main looper.
+ */
+package com.baidu.mobads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.RelativeLayout;
+
+import org.json.JSONObject;
+
+import standin.AdStandIn;
+
+/** A banner: the request starts when the listener is set. */
+public class AdView extends RelativeLayout {
+    private final String adId;
+
+    public AdView(Context context, String adId) {
+        super(context);
+        this.adId = adId;
+    }
+
+    public void setListener(AdViewListener listener) {
+        AdStandIn.post(() -> {
+            if (AdStandIn.baiduFailure != null) {
+                listener.onAdFailed(AdStandIn.baiduFailure);
+                return;
+            }
+            listener.onAdReady(this);
+            addView(AdStandIn.placeholder(getContext(), Color.rgb(41, 98, 255), v -> listener.onAdClick(info())),
+                    new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            listener.onAdShow(info());
+        });
+    }
+
+    private JSONObject info() {
+        try {
+            return new JSONObject().put("id", adId);
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+}

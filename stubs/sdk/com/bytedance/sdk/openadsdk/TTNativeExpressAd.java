@@ -1,0 +1,72 @@
+/*
+ * Stand-in for the Pangle ad SDK (an ad service that can't run here): a request fills with one
+ * placeholder ad unless standin.AdStandIn.pangleFailure is set. Callbacks are posted on the main looper.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+import standin.AdStandIn;
+
+/** An express ad: render makes its view, which the app places or shows over the Activity. */
+public class TTNativeExpressAd {
+    private final AdSlot slot;
+    private final View view;
+    private ExpressAdInteractionListener listener;
+    private Dialog dialog;
+
+    TTNativeExpressAd(Context context, AdSlot slot) {
+        this.slot = slot;
+        view = AdStandIn.placeholder(context, Color.rgb(229, 57, 53), v -> listener.onAdClicked(v, getInteractionType()));
+    }
+
+    public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void setDownloadListener(TTAppDownloadListener listener) {
+    }
+
+    public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
+    }
+
+    /** The ad opens a page in the browser, not a download. */
+    public int getInteractionType() {
+        return TTAdConstant.INTERACTION_TYPE_BROWSER;
+    }
+
+    public void render() {
+        AdStandIn.post(() -> {
+            listener.onRenderSuccess(view, slot.expressWidth, slot.expressHeight);
+            listener.onAdShow(view, getInteractionType());
+        });
+    }
+
+    public void showInteractionExpressAd(Activity activity) {
+        dialog = AdStandIn.showOver(activity, view, d -> ((AdInteractionListener) listener).onAdDismiss());
+    }
+
+    public void destroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    public interface ExpressAdInteractionListener {
+        void onAdClicked(View view, int type);
+
+        void onAdShow(View view, int type);
+
+        void onRenderFail(View view, String msg, int code);
+
+        void onRenderSuccess(View view, float width, float height);
+    }
+
+    public interface AdInteractionListener extends ExpressAdInteractionListener {
+        void onAdDismiss();
+    }
+}

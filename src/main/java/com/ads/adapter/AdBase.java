@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.app.sdk.util.AdLog;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base for all ad adapters. Subclasses call super.loadAd first, so pos, codeId, the views and the
@@ -49,6 +50,9 @@ public class AdBase {
     public void reportEvent(String ecode, String elabel) {
         try {
             boolean enabled = logEnabled;
+            if (enabled) {
+                MobclickAgent.onEvent(context, ecode, elabel);
+            }
         } catch (Exception ex) {
         }
     }

@@ -13,9 +13,9 @@ public class DialogUtils {
     /**
      * An AlertDialog with a button for each non-empty text.
      */
-    public static AlertDialog showDialog(Context context, String title, String message,
-                                         String okText, DialogInterface.OnClickListener okListener,
-                                         String cancelText, DialogInterface.OnClickListener cancelListener) {
+    public static void showDialog(Context context, String title, String message,
+                                  String okText, DialogInterface.OnClickListener okListener,
+                                  String cancelText, DialogInterface.OnClickListener cancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message);
         if (!TextUtils.isEmpty(okText)) {
             builder.setPositiveButton(okText, okListener);
@@ -23,7 +23,7 @@ public class DialogUtils {
         if (!TextUtils.isEmpty(cancelText)) {
             builder.setNegativeButton(cancelText, cancelListener);
         }
-        return builder.show();
+        builder.show();
     }
 
     /**

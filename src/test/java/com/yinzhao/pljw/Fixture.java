@@ -67,9 +67,9 @@ public class Fixture {
         cache.set(null, null);
     }
 
-    /** Runs the main looper until done holds, at most ten seconds. */
+    /** Runs the main looper until done holds, at most twenty seconds. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -12,7 +12,6 @@ import com.ads.adapter.AdBase;
 import com.ads.adapter.AdUtils;
 import com.app.sdk.config.AppConstants;
 import com.app.sdk.util.SignUtils;
-import com.c.a.f.model.DataManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,13 +70,7 @@ public class AdConfigTest {
 
     @Test
     public void anUnreachableServerFails() throws Exception {
-        String url = DataManager.getInstance().getBaseUrl();
-        DataManager.getInstance().initRetrofit("http://127.0.0.1:1/");
-        try {
-            assertEquals("failure", fetch()[0]);
-        } finally {
-            DataManager.getInstance().initRetrofit(url);
-        }
+        assertEquals("failure", Fixture.againstPort(1, this::fetch)[0]);
     }
 
     @Test

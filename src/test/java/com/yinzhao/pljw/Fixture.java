@@ -12,11 +12,13 @@ import com.ads.adapter.AdUtils;
 import com.app.engine.VersionControl;
 import com.app.sdk.config.AppConstants;
 import com.app.sdk.util.SignUtils;
+import com.c.a.f.model.DataManager;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import standin.AdStandIn;
@@ -65,6 +67,17 @@ public class Fixture {
         Field cache = AdUtils.class.getDeclaredField("cachedAds");
         cache.setAccessible(true);
         cache.set(null, null);
+    }
+
+    /** Runs body with the app's server at port, then points the app back at its own. */
+    public static <T> T againstPort(int port, Callable<T> body) throws Exception {
+        String url = DataManager.getInstance().getBaseUrl();
+        DataManager.getInstance().initRetrofit("http://127.0.0.1:" + port + "/");
+        try {
+            return body.call();
+        } finally {
+            DataManager.getInstance().initRetrofit(url);
+        }
     }
 
     /** Runs the main looper until done holds, at most twenty seconds. */

@@ -17,7 +17,6 @@ import android.view.View;
 
 import com.app.engine.VersionControl;
 import com.app.sdk.config.AppConstants;
-import com.c.a.f.model.DataManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,13 +53,7 @@ public class VersionControlTest {
         Path data = Files.createTempDirectory("data");
         Files.writeString(data.resolve("version.properties"), props);
         AppServer server = new AppServer(port, data, AppConstants.signKey);
-        String url = DataManager.getInstance().getBaseUrl();
-        DataManager.getInstance().initRetrofit("http://127.0.0.1:" + server.getPort() + "/");
-        try {
-            return checkVersion();
-        } finally {
-            DataManager.getInstance().initRetrofit(url);
-        }
+        return Fixture.againstPort(server.getPort(), this::checkVersion);
     }
 
     @Test
@@ -109,16 +102,13 @@ public class VersionControlTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        String url = DataManager.getInstance().getBaseUrl();
-        DataManager.getInstance().initRetrofit("http://127.0.0.1:" + port + "/");
-        try {
+        Fixture.againstPort(port, () -> {
             VersionControl.checkVersion(activity);
             Thread.sleep(1000);
             new AppServer(port, Path.of("stubs/data"), AppConstants.signKey);
             Fixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            assertNotEquals("", VersionControl.getCachedAccessToken());
-        } finally {
-            DataManager.getInstance().initRetrofit(url);
-        }
+            return null;
+        });
+        assertNotEquals("", VersionControl.getCachedAccessToken());
     }
 }

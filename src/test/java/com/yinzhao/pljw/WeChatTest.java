@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import com.app.bridge.JsBridge;
 import com.app.engine.VersionControl;
 import com.app.sdk.util.SpUtils;
-import com.c.a.f.model.DataManager;
 import com.yinzhao.pljw.wxapi.WXEntryActivity;
 
 import org.junit.Before;
@@ -49,15 +48,11 @@ public class WeChatTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private String againstServer(String url, Runnable request) throws Exception {
-        String old = DataManager.getInstance().getBaseUrl();
-        DataManager.getInstance().initRetrofit(url);
-        try {
-            request.run();
+    private String loginAgainstPort(int port) throws Exception {
+        return Fixture.againstPort(port, () -> {
+            bridge.login();
             return answer();
-        } finally {
-            DataManager.getInstance().initRetrofit(old);
-        }
+        });
     }
 
     private void guestToken() throws InterruptedException {
@@ -101,12 +96,12 @@ public class WeChatTest {
     @Test
     public void aWrongSignIsRefusedAndNothingCached() throws Exception {
         AppServer other = new AppServer(0, Path.of("stubs/data"), "another-key");
-        assertEquals("签名错误", againstServer("http://127.0.0.1:" + other.getPort() + "/", bridge::login));
+        assertEquals("签名错误", loginAgainstPort(other.getPort()));
         assertEquals("", VersionControl.getCachedAccessToken());
     }
 
     @Test
     public void aNetworkFailureGivesTheViewANullResult() throws Exception {
-        assertEquals("登录失败", againstServer("http://127.0.0.1:1/", bridge::login));
+        assertEquals("登录失败", loginAgainstPort(1));
     }
 }

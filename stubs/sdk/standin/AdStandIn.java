@@ -1,3 +1,9 @@
+/*
+ * Stand-in helper shared by the Baidu and Pangle ad SDK stand-ins (ad services can't run here):
+ * the main-looper posts their callbacks go through, the placeholder ad view, and the dialog an ad
+ * shows over an Activity. Each SDK has one failure switch here, set only by tests: while it is
+ * non-null, that SDK's requests fail with it as the message.
+ */
 package standin;
 
 import android.app.Activity;
@@ -11,12 +17,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-/**
- * Stand-in helper shared by the Baidu and Pangle ad SDK stand-ins (ad services can't run here):
- * the main-looper posts their callbacks go through, the placeholder ad view, and the dialog an ad
- * shows over an Activity. Each SDK has one failure switch here, set only by tests: while it is
- * non-null, that SDK's requests fail with it as the message.
- */
 public class AdStandIn {
     public static String baiduFailure = null;
     public static String pangleFailure = null;

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import standin.AdStandIn;
 
@@ -39,11 +40,18 @@ public class TTNativeExpressAd {
         return TTAdConstant.INTERACTION_TYPE_BROWSER;
     }
 
+    /** The view takes the slot's accepted express size, in dp; a size of 0 wraps the view. */
     public void render() {
+        view.setLayoutParams(new ViewGroup.LayoutParams(px(slot.expressWidth), px(slot.expressHeight)));
         AdStandIn.post(() -> {
             listener.onRenderSuccess(view, slot.expressWidth, slot.expressHeight);
             listener.onAdShow(view, getInteractionType());
         });
+    }
+
+    private int px(float dp) {
+        return dp == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT
+                : Math.round(dp * view.getResources().getDisplayMetrics().density);
     }
 
     public void showInteractionExpressAd(Activity activity) {

@@ -7,16 +7,18 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import standin.AdStandIn;
 
-/** A splash: shown once its listener is set, over after its display time. */
+/** A splash, filling its container: shown once its listener is set, over after its display time. */
 public class TTSplashAd {
     private final View view;
     private AdInteractionListener listener;
 
     TTSplashAd(Context context) {
         view = AdStandIn.placeholder(context, Color.rgb(229, 57, 53), v -> listener.onAdClicked(v, getInteractionType()));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public View getSplashView() {

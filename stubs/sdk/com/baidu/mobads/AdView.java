@@ -12,9 +12,10 @@ import org.json.JSONObject;
 
 import standin.AdStandIn;
 
-/** A banner: the request starts when the listener is set. */
+/** A banner: the request starts when the listener is set; destroy drops a request not yet answered. */
 public class AdView extends RelativeLayout {
     private final String adId;
+    private Runnable request;
 
     public AdView(Context context, String adId) {
         super(context);
@@ -22,7 +23,7 @@ public class AdView extends RelativeLayout {
     }
 
     public void setListener(AdViewListener listener) {
-        AdStandIn.post(() -> {
+        request = () -> {
             if (AdStandIn.baiduFailure != null) {
                 listener.onAdFailed(AdStandIn.baiduFailure);
                 return;
@@ -31,7 +32,12 @@ public class AdView extends RelativeLayout {
             addView(AdStandIn.placeholder(getContext(), Color.rgb(41, 98, 255), v -> listener.onAdClick(info())),
                     new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             listener.onAdShow(info());
-        });
+        };
+        AdStandIn.post(request);
+    }
+
+    public void destroy() {
+        AdStandIn.cancel(request);
     }
 
     private JSONObject info() {

@@ -16,7 +16,7 @@ import com.app.sdk.util.AdLog;
 
 /**
  * Banner adapter. It adds the SDK view to container, shows parentView when an ad is displayed, and
- * hides it on failure or close.
+ * hides it on failure or close. A failure is also passed on as onFail.
  */
 public class BaiduBannerAd extends AdBase {
     private AdView adView = null;
@@ -29,6 +29,10 @@ public class BaiduBannerAd extends AdBase {
     public void destroy() {
         super.destroy();
         if (adView != null) {
+            adView.destroy();
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             adView = null;
         }
     }
@@ -75,6 +79,9 @@ public class BaiduBannerAd extends AdBase {
                     if (parentView != null) {
                         parentView.setVisibility(View.GONE);
                     }
+                    if (BaiduBannerAd.this.listener != null) {
+                        BaiduBannerAd.this.listener.onFail(BaiduBannerAd.this);
+                    }
                 }
 
                 public void onAdClick(JSONObject info) {
@@ -109,7 +116,14 @@ public class BaiduBannerAd extends AdBase {
             container.addView(adView, lp);
 
         } catch (Exception ex) {
-
+            // A throw, such as a placement without a width (no ratio), leaves the banner unplaced. It is
+            // passed on as a failure.
+            if (parentView != null) {
+                parentView.setVisibility(View.GONE);
+            }
+            if (this.listener != null) {
+                this.listener.onFail(this);
+            }
         }
     }
 }

@@ -86,7 +86,8 @@ public class BaiduRewardVideoAd extends AdBase {
                 @Override
                 public void onVideoDownloadFailed() {
                     AdLog.debug("BaiduRewardVideoAd", "onVideoDownloadFailed");
-
+                    // A failed download counts as a failed load: reloaded, then onFail.
+                    onAdFailed("onVideoDownloadFailed");
                 }
 
                 @Override

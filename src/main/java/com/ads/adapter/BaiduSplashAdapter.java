@@ -14,6 +14,10 @@ import com.app.sdk.util.AdLog;
  */
 public class BaiduSplashAdapter extends AdBase {
     private boolean active = true;
+    /** Set by a close callback that arrives during a pause, so the next resume finishes. */
+    private boolean finishPending = false;
+    /** Set once onFinish has been delivered, so a later close callback is ignored. */
+    private boolean finishDone = false;
     private boolean finishOnClose = true;
     private SplashAd splashAd = null;
 
@@ -39,13 +43,12 @@ public class BaiduSplashAdapter extends AdBase {
     @Override
     public void resume() {
         super.resume();
-        // This is true only if a close callback re-armed the flag during the pause, or if no pause
-        // came before this resume. In either case the finish it held back runs now.
-        if (active) {
+        // The adapter counts as in front again after a resume. A finish that a close callback held
+        // back during the pause runs now; with no such callback, nothing is finished here.
+        active = true;
+        if (finishPending) {
             finishOnce();
         }
-        // Whatever happened above, the adapter counts as in front again after a resume.
-        active = true;
     }
 
     public void finish() {
@@ -140,13 +143,16 @@ public class BaiduSplashAdapter extends AdBase {
         }
     }
 
-    // Finishes only while in front; after a pause the next call just re-arms.
+    // Finishes once, and only while in front; during a pause the call is held back for resume().
     private void finishOnce() {
+        if (finishDone) {
+            return;
+        }
         if (active) {
+            finishDone = true;
             finish();
         } else {
-            // Re-arming lets the next resume() see active as true and deliver the deferred finish.
-            active = true;
+            finishPending = true;
         }
     }
 }

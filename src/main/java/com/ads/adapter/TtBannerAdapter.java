@@ -75,6 +75,10 @@ public class TtBannerAdapter extends TtAdapterBase {
                         }
                         return;
                     }
+                    // An ad from an earlier load is released before it is replaced.
+                    if (null != expressAd) {
+                        expressAd.destroy();
+                    }
                     expressAd = ads.get(0);
                     // Listeners are bound before render() so that its success or failure callback
                     // is not missed.

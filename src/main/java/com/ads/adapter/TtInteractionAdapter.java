@@ -84,6 +84,10 @@ public class TtInteractionAdapter extends TtAdapterBase {
                             }
                             return;
                         }
+                        // An ad from an earlier load is released before it is replaced.
+                        if (null != expressAd) {
+                            expressAd.destroy();
+                        }
                         // Stored before the showing check, so an ad that arrives while not showing
                         // is kept but not rendered.
                         expressAd = ads.get(0);

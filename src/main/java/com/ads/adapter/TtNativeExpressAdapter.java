@@ -29,9 +29,10 @@ public class TtNativeExpressAdapter extends TtAdapterBase {
 
     @Override
     public void destroy() {
-        // Only the reference is dropped here, after the base teardown clears adNative.
+        // The base teardown clears adNative first. The loaded ad is then released and dropped.
         super.destroy();
         if (null != expressAd) {
+            expressAd.destroy();
             expressAd = null;
         }
     }
@@ -93,6 +94,10 @@ public class TtNativeExpressAdapter extends TtAdapterBase {
                                 listener.onFail(TtNativeExpressAdapter.this);
                             }
                             return;
+                        }
+                        // An ad from an earlier load is released before it is replaced.
+                        if (null != expressAd) {
+                            expressAd.destroy();
                         }
                         expressAd = ads.get(0);
                         // Listeners are bound before render() so that its result callback is not

@@ -187,7 +187,7 @@ public class AdTypesTest {
     public void failuresGiveOnFailOrHideTheParentAsEachAdapterSays() {
         AdStandIn.baiduFailure = "no fill";
         AdStandIn.pangleFailure = "no fill";
-        String[][] cases = {{"baidubanner", "gone", "0"}, {"baiduinter", "gone", "0"}, {"baidusplash", "gone", "1"},
+        String[][] cases = {{"baidubanner", "gone", "1"}, {"baiduinter", "gone", "0"}, {"baidusplash", "gone", "1"},
                 {"ttbannerexpress", "gone", "0"}, {"ttinteractionexpress", "shown", "1"}, {"ttnativeexpress", "gone", "1"},
                 {"ttrewardvideo", "shown", "1"}, {"ttsplash", "shown", "1"}};
         for (String[] c : cases) {
@@ -229,8 +229,28 @@ public class AdTypesTest {
     }
 
     @Test
+    public void baiduRewardVideoWhoseDownloadFailsReloadsThenFails() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AdUtils.createAd(activity, "baidurewardvideo", Fixture.container(activity), Fixture.parent(activity), listener);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        AdStandIn.baiduFailure = "download failed";
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fails);
+    }
+
+    @Test
+    public void destroyTakesAPlacedAdOutOfItsContainer() {
+        for (String type : new String[]{"baidubanner", "ttnativeexpress"}) {
+            create(type).destroy();
+            assertEquals(type, 0, Fixture.container(activity).getChildCount());
+        }
+    }
+
+    @Test
     public void baiduSplashHoldsItsFinishBackOverPauseAndGivesItOnResume() {
         AdBase ad = create("baidusplash");
+        ad.resume();
+        assertEquals(0, finishes);
         ad.pause();
         waitDisplayTime();
         assertEquals(0, finishes);

@@ -22,14 +22,21 @@ public class RewardVideoAd {
         this.listener = listener;
     }
 
+    /** Requests the ad, then downloads its video: each step fails while the failure switch is set. */
     public void load() {
         AdStandIn.post(() -> {
             if (AdStandIn.baiduFailure != null) {
                 listener.onAdFailed(AdStandIn.baiduFailure);
                 return;
             }
-            ready = true;
-            listener.onVideoDownloadSuccess();
+            AdStandIn.post(() -> {
+                if (AdStandIn.baiduFailure != null) {
+                    listener.onVideoDownloadFailed();
+                    return;
+                }
+                ready = true;
+                listener.onVideoDownloadSuccess();
+            });
         });
     }
 

@@ -58,9 +58,13 @@ public class TTNativeExpressAd {
         dialog = AdStandIn.showOver(activity, view, d -> ((AdInteractionListener) listener).onAdDismiss());
     }
 
+    /** Closes the ad shown over the Activity and takes its view out of the app's container. */
     public void destroy() {
         if (dialog != null) {
             dialog.dismiss();
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 

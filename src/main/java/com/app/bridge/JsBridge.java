@@ -126,6 +126,7 @@ public class JsBridge {
             final File target = cacheFile(packagename);
             DownloadUtils.getInstance().download(url, this.context.getExternalCacheDir().toString(), packagename + ".tmp",
                     new DownloadUtils.OnDownloadProgressListener() {
+                        private long reportedAt = 0;
 
                         @Override
                         public void onDownloadSuccess(File file) {
@@ -138,8 +139,9 @@ public class JsBridge {
                         public void onDownloading(int bytesWritten) {
                             AdLog.log("TaskJs", "downloadApk,onDownloading:" + bytesWritten);
                             try {
-                                // Report progress to the page on completion and only now and then while downloading
-                                if ((bytesWritten == 100 || (System.currentTimeMillis() % 500L) == 0) && JsBridge.this.webView != null && TextUtils.isEmpty(callback) == false) {
+                                // Report progress to the page on completion and at most every half second while downloading
+                                if ((bytesWritten == 100 || System.currentTimeMillis() - reportedAt >= 500L) && JsBridge.this.webView != null && TextUtils.isEmpty(callback) == false) {
+                                    reportedAt = System.currentTimeMillis();
                                     String callbackjs = callback + "('" + packagename + "'," + bytesWritten + ")";
                                     AdLog.log("TaskJs", "downloadApk,callback=" + callbackjs);
                                     JsBridge.this.webView.loadUrl("javascript:" + callbackjs);

@@ -146,6 +146,7 @@ public class VersionControl {
                                                             AdLog.log("MingyiEngine", "onDownloadSuccess,file=" + file.getAbsolutePath());
                                                             SignUtils.installApk(context, file.getAbsolutePath());
                                                         } catch (Exception e) {
+                                                            DialogUtils.showDialog(context, context.getString(R.string.str_information), context.getString(R.string.str_install_fail), null, null, null, null);
                                                         }
                                                     }
                                                 });

@@ -53,10 +53,10 @@ public class HttpClient {
 
     private void doGet(String url, ResponseCallback callback) {
         Request request = new Request.Builder().url(url).build();
-        enqueue2(callback, request);
+        enqueue(callback, request);
     }
 
-    private void enqueue2(final ResponseCallback callback, Request request) {
+    private void enqueue(final ResponseCallback callback, Request request) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

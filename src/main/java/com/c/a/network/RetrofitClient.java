@@ -99,8 +99,8 @@ public abstract class RetrofitClient {
                     private int retryCount;
 
                     @Override
-                    public ObservableSource<?> apply(Observable<Throwable> erros) throws Exception {
-                        return erros.flatMap(new Function<Throwable, ObservableSource<?>>() {
+                    public ObservableSource<?> apply(Observable<Throwable> errors) throws Exception {
+                        return errors.flatMap(new Function<Throwable, ObservableSource<?>>() {
 
                             @Override
                             public ObservableSource<?> apply(Throwable throwable) throws Exception {

@@ -84,8 +84,8 @@ public class DataManager extends BaseModel {
         // The signed text is a plain concatenation with no separators, in this exact order. For
         // example, uuid "u1", accesstype 2, openID "o9" and time 1700000000 give "u12o91700000000"
         // followed by signKey.
-        String source = AppConstants.uuid+String.valueOf(accesstype)+openID+String.valueOf(time)+AppConstants.signKey;
-        String sign = SignUtils.sign(source);
+        String signText = AppConstants.uuid+String.valueOf(accesstype)+openID+String.valueOf(time)+AppConstants.signKey;
+        String sign = SignUtils.sign(signText);
 
         // This must be the same time value that went into the signature. Reading the clock again
         // could give a different second and break the sign.
@@ -99,7 +99,7 @@ public class DataManager extends BaseModel {
         AdLog.d("DataManager","login:uuid="+AppConstants.uuid);
         AdLog.d("DataManager","login:invitecode="+AppConstants.inviteCode);
 
-        Observable<ApiResponse> source1 = api.login(commonParams).map(new Function<ApiResponse, ApiResponse>() {
+        Observable<ApiResponse> source = api.login(commonParams).map(new Function<ApiResponse, ApiResponse>() {
             @Override
             public ApiResponse apply(ApiResponse loginResult) throws Exception {
 
@@ -108,7 +108,7 @@ public class DataManager extends BaseModel {
             }
         });
 
-        subscribe(source1, observer);
+        subscribe(source, observer);
 
     }
 
@@ -135,10 +135,10 @@ public class DataManager extends BaseModel {
 
         Observable<ErrorResult> source = api.bindWechat(commonParams).map(new Function<ErrorResult, ErrorResult>() {
             @Override
-            public ErrorResult apply(ErrorResult loginResult) throws Exception {
+            public ErrorResult apply(ErrorResult bindResult) throws Exception {
 
-                AdLog.d("DataManager","bindWechat,result="+new com.google.gson.Gson().toJson(loginResult));
-                return loginResult;
+                AdLog.d("DataManager","bindWechat,result="+new com.google.gson.Gson().toJson(bindResult));
+                return bindResult;
             }
         });
 

@@ -56,9 +56,9 @@ public class WxEntryPresenter extends BasePresenter<WxContract.WxView> {
     /**
      * On failure the view gets onBindResult(null).
      */
-    public void bindWechat(String accesstoken, int accesstype, String openID, String nickname, String headImeUrl) {
+    public void bindWechat(String accesstoken, int accesstype, String openID, String nickname, String headImgUrl) {
 
-        DataManager.getInstance().bindWechat(accesstoken,accesstype,openID,nickname,headImeUrl, new Observer<ErrorResult>() {
+        DataManager.getInstance().bindWechat(accesstoken,accesstype,openID,nickname,headImgUrl, new Observer<ErrorResult>() {
             @Override
             public void onNext(ErrorResult errorResult) {
                 handleBindResult(errorResult);

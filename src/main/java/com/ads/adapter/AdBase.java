@@ -49,8 +49,7 @@ public class AdBase {
 
     public void reportEvent(String ecode, String elabel) {
         try {
-            boolean enabled = logEnabled;
-            if (enabled) {
+            if (logEnabled) {
                 MobclickAgent.onEvent(context, ecode, elabel);
             }
         } catch (Exception ex) {

@@ -107,10 +107,10 @@ public class BaiduBannerAd extends AdBase {
             // Width is the shorter screen side in pixels, so the banner spans the width in either
             // orientation. The configured width and height only set the ratio: 1080 px with width
             // 600 and height 90 gives 1080*90/600 = 162 px.
-            int AdWidth = Math.min(dm.widthPixels, dm.heightPixels);
-            int AdHeight = AdWidth * height / width;
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AdWidth,
-                    AdHeight);
+            int adWidth = Math.min(dm.widthPixels, dm.heightPixels);
+            int adHeight = adWidth * height / width;
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(adWidth,
+                    adHeight);
             // This rule applies only when container is a RelativeLayout.
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             container.addView(adView, lp);

@@ -93,8 +93,8 @@ public class BaiduInterstitialAd extends AdBase {
                     }
                 }
 
-                public void onAdFailed(String arg0) {
-                    AdLog.error("BaiduInterstitialAd", "onAdFailed " + arg0);
+                public void onAdFailed(String reason) {
+                    AdLog.error("BaiduInterstitialAd", "onAdFailed " + reason);
                     if (parentView != null) {
                         parentView.setVisibility(View.GONE);
                     }

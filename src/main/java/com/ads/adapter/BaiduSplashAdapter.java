@@ -64,8 +64,8 @@ public class BaiduSplashAdapter extends AdBase {
     }
 
     @Override
-    public void loadAd(String appId, String placeId, int width, int height, ViewGroup containerView, ViewGroup container_parent, AdListener adListener) {
-        super.loadAd(appId, placeId, width, height, containerView, container_parent, adListener);
+    public void loadAd(String pos, String placeId, int width, int height, ViewGroup containerView, ViewGroup conParentView, AdListener adListener) {
+        super.loadAd(pos, placeId, width, height, containerView, conParentView, adListener);
         try {
             // With no context or container, nothing is requested. The parent is hidden and the
             // listener gets no call.
@@ -94,13 +94,13 @@ public class BaiduSplashAdapter extends AdBase {
                 }
 
                 @Override
-                public void onAdFailed(String arg0) {
+                public void onAdFailed(String reason) {
                     try {
-                        AdLog.info("BaiduSplashAd", "onAdFailed " + arg0);
+                        AdLog.info("BaiduSplashAd", "onAdFailed " + reason);
                         if (null != parentView) {
                             parentView.setVisibility(View.GONE);
                         }
-                        reportEvent("baidusplash.error", arg0);
+                        reportEvent("baidusplash.error", reason);
                         if (null != listener) {
                             AdLog.debug("BaiduSplashAd", "onFail,currentThread=" + Thread.currentThread());
                             listener.onFail(BaiduSplashAdapter.this);

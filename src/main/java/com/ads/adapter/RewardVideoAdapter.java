@@ -28,17 +28,17 @@ public class RewardVideoAdapter extends TtAdapterBase {
         if(rewardVideoAd!=null) rewardVideoAd=null;
     }
     @Override
-    public void loadAd(String appId, final String codeId, int width, int height, ViewGroup parentView, ViewGroup container, final AdBase.AdListener listener){
+    public void loadAd(String pos, final String codeId, int width, int height, ViewGroup containerView, ViewGroup conParentView, final AdBase.AdListener listener){
         // The base call runs first because the code below reads the context, adNative and listener
         // fields rather than the parameters.
-        super.loadAd(appId, codeId, width, height,parentView, container,listener);
+        super.loadAd(pos, codeId, width, height,containerView, conParentView,listener);
         try{
             // The listener gets no callback on this early return.
             if (context == null||adNative==null) return;
             // 2 = horizontal, 1 = vertical
             int orientation= width>0?2:1;
             AdLog.log("TTAdRewardVideoAd","currentThread="+Thread.currentThread());
-            AdSlot mAdSlot = new AdSlot.Builder()
+            AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setRewardName("金币")
@@ -49,7 +49,7 @@ public class RewardVideoAdapter extends TtAdapterBase {
                     .build();
             // The callbacks read RewardVideoAdapter.this.listener, so they report to whatever
             // listener the adapter holds when they fire, not the one passed to this call.
-            adNative.loadRewardVideoAd(mAdSlot, new TTAdNative.RewardVideoAdListener() {
+            adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     // Exceptions are swallowed so nothing thrown from the listener escapes back

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -21,7 +22,7 @@ public class SplashAdapter extends TtAdapterBase {
      * This guards onFinish. It is set before the listener call and never cleared, so a second skip
      * or time-over callback is ignored.
      */
-    private boolean finished2 =false;
+    private boolean splashFinished =false;
 
     public SplashAdapter(Context context) {
         super(context);
@@ -36,10 +37,10 @@ public class SplashAdapter extends TtAdapterBase {
      * This is the single exit for the normal or degraded end of the splash. Exceptions from the
      * listener are swallowed.
      */
-    public void initAdNative(){
+    public void finishSplash(){
         try{
-            if(!finished2){
-                finished2 = true;
+            if(!splashFinished){
+                splashFinished = true;
                 if (listener != null) {
                     AdLog.log("TTAdSplashAd","onFinish,currentThread="+Thread.currentThread());
                     listener.onFinish(SplashAdapter.this);
@@ -50,14 +51,14 @@ public class SplashAdapter extends TtAdapterBase {
     };
 
     @Override
-    public void loadAd(String appId, final String codeId, int width, int height, ViewGroup parentView, ViewGroup container, final AdBase.AdListener listener){
-        super.loadAd(appId, codeId, width, height,  parentView,container,listener);
+    public void loadAd(String pos, final String codeId, int width, int height, ViewGroup containerView, ViewGroup conParentView, final AdBase.AdListener listener){
+        super.loadAd(pos, codeId, width, height,  containerView,conParentView,listener);
         try{
             AdSlot adSlot=null;
             // Missing prerequisites end the splash with onFinish rather than onFail, so the caller
             // can move on without an ad.
             if(context == null||this.container==null||adNative==null){
-                initAdNative();
+                finishSplash();
                 return;
             }
             AdLog.log("TTAdSplashAd","currentThread="+Thread.currentThread());
@@ -107,7 +108,7 @@ public class SplashAdapter extends TtAdapterBase {
                         AdLog.log("TTAdSplashAd", "开屏广告请求成功");
                         if (ad == null) {
                             //广告加载失败
-                            initAdNative();
+                            finishSplash();
                             return;
                         }
 
@@ -117,7 +118,7 @@ public class SplashAdapter extends TtAdapterBase {
                         // reports onFail. A finishing activity gets no view added.
                         if (view==null||SplashAdapter.this.container == null||context==null ||((Activity) context).isFinishing()) {
                             //广告加载失败
-                            initAdNative();
+                            finishSplash();
                             return;
                         }
                         // The container is cleared first so it holds only the splash view.
@@ -148,15 +149,15 @@ public class SplashAdapter extends TtAdapterBase {
                                 AdLog.log("TTAdSplashAd", "onAdSkip");
                                 // Skipping and running out the display time both end the splash
                                 // through the once-only path.
-                                initAdNative();
+                                finishSplash();
                             }
                             @Override
                             public void onAdTimeOver() {
                                 AdLog.log("TTAdSplashAd", "onAdTimeOver");
-                                initAdNative();
+                                finishSplash();
                             }
                         });
-                        if (ad.getInteractionType() == 4) {//下载类广告的下载监听
+                        if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {//下载类广告的下载监听
                             ad.setDownloadListener(new TTAppDownloadListener() {
                                 boolean  downloadActive=false;
                                 @Override

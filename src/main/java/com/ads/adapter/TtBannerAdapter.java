@@ -38,8 +38,8 @@ public class TtBannerAdapter extends TtAdapterBase {
     }
 
     @Override
-    public void loadAd(String appId, String placeId, int width, int height, ViewGroup containerView, ViewGroup container_parent, AdListener adListener) {
-        super.loadAd(appId, placeId, width, height, containerView, container_parent, adListener);
+    public void loadAd(String pos, String placeId, int width, int height, ViewGroup containerView, ViewGroup conParentView, AdListener adListener) {
+        super.loadAd(pos, placeId, width, height, containerView, conParentView, adListener);
         try {
             // adNative is created by TtAdapterBase at construction and cleared on destroy. A
             // destroyed adapter therefore stops here.

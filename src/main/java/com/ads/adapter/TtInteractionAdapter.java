@@ -36,8 +36,8 @@ public class TtInteractionAdapter extends TtAdapterBase {
     }
 
     @Override
-    public void loadAd(String appId, String placeId, int width, int height, ViewGroup containerView, ViewGroup container_parent, AdListener adListener) {
-        super.loadAd(appId, placeId, width, height, containerView, container_parent, adListener);
+    public void loadAd(String pos, String placeId, int width, int height, ViewGroup containerView, ViewGroup conParentView, AdListener adListener) {
+        super.loadAd(pos, placeId, width, height, containerView, conParentView, adListener);
         try {
             // container is not required here, unlike the banner and native adapters, because the
             // ad is not placed in it.

@@ -262,7 +262,7 @@ public class AdTypesTest {
     public void ttSplashFinishesOnce() {
         SplashAdapter ad = (SplashAdapter) create("ttsplash");
         waitDisplayTime();
-        ad.initAdNative();
+        ad.finishSplash();
         assertEquals(1, finishes);
     }
 

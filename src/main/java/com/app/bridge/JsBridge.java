@@ -42,7 +42,7 @@ public class JsBridge {
         try {
             AdLog.log("TaskJs", "login");
             if (context != null) {
-                if (VersionControl.updater.isWXAppInstalled() == false) {
+                if (VersionControl.wxApi.isWXAppInstalled() == false) {
                     ToastUtils.show(context, "您还未安装微信客户端");
                     return;
                 }
@@ -50,7 +50,7 @@ public class JsBridge {
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "wechat_sdk_east";
-                VersionControl.updater.sendReq(req);
+                VersionControl.wxApi.sendReq(req);
             }
         } catch (Exception e) {
         }
@@ -61,7 +61,7 @@ public class JsBridge {
         try {
             AdLog.log("TaskJs", "bindwechat");
             if (context != null) {
-                if (VersionControl.updater.isWXAppInstalled() == false) {
+                if (VersionControl.wxApi.isWXAppInstalled() == false) {
                     ToastUtils.show(context, "您还未安装微信客户端");
                     return;
                 }
@@ -69,7 +69,7 @@ public class JsBridge {
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "wechat_sdk_east";
-                VersionControl.updater.sendReq(req);
+                VersionControl.wxApi.sendReq(req);
             }
         } catch (Exception e) {
         }

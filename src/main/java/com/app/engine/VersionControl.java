@@ -26,9 +26,9 @@ import java.io.File;
 
 public class VersionControl {
     private static Context context;
-    public static IWXAPI updater;
+    public static IWXAPI wxApi;
 
-    public static void init(Context context, String mobileFrom, boolean islog, String adappid, String UMId, String adRewardId, String appKey, String appSecret) {
+    public static void init(Context context, String mobileFrom, boolean islog, String adAppName, String UMId, String adAppId, String appKey, String appSecret) {
         VersionControl.context = context;
         AdLog.setEnabled(islog);
         applyConfig(context, mobileFrom, appKey, appSecret);
@@ -36,8 +36,8 @@ public class VersionControl {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         UMConfigure.setLogEnabled(islog);
 
-        TtAdSdkHolder.init(context, adappid, adRewardId);
-        initUpdater(context);
+        TtAdSdkHolder.init(context, adAppName, adAppId);
+        initWxApi(context);
     }
 
     private static void applyConfig(Context context, String mobileFrom, String appKey, String appSecret) {
@@ -65,20 +65,20 @@ public class VersionControl {
         return SpUtils.get(context, "accesstypecache", 0);
     }
 
-    private static void initUpdater(Context context) {
-        updater = WXAPIFactory.createWXAPI(context, null);
-        updater.registerApp(AppConstants.appKey);
+    private static void initWxApi(Context context) {
+        wxApi = WXAPIFactory.createWXAPI(context, null);
+        wxApi.registerApp(AppConstants.appKey);
     }
 
     public static void checkVersion(Context context) {
         String accessToken = SpUtils.get(context, "accesstokencache", "");
         int accessType = SpUtils.get(context, "accesstypecache", 0);
 
-        DataManager.getInstance().checkVersion(context, accessToken, accessType, new Observer() {
+        DataManager.getInstance().checkVersion(context, accessToken, accessType, new Observer<LoginData>() {
 
             @Override
-            public void onNext(Object obj) {
-                handleResult((LoginData) obj);
+            public void onNext(LoginData data) {
+                handleResult(data);
             }
 
             @Override
@@ -121,15 +121,14 @@ public class VersionControl {
                         cancelText = context.getString(R.string.str_cancel);
                     }
 
-                    String DEFAULT_VERSIONINFO = context.getString(R.string.str_versioninfo);
-                    String msg = (data.getVersionInfo().getMessage() != null && !data.getVersionInfo().getMessage().equals("")) ? data.getVersionInfo().getMessage() : DEFAULT_VERSIONINFO;
+                    String msg = (data.getVersionInfo().getMessage() != null && !data.getVersionInfo().getMessage().equals("")) ? data.getVersionInfo().getMessage() : context.getString(R.string.str_versioninfo);
 
                     DialogUtils.showDialog(context, context.getString(R.string.str_newversion), msg,
                             context.getString(R.string.str_confirm),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     try {
                                         DialogUtils.showDownloadDialog(context, data.getVersionInfo().getVerUrl(), context.getExternalCacheDir().toString(), String.valueOf(System.currentTimeMillis()) + ".apk",
                                                 context.getString(R.string.str_downloading),

@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         VersionControl.init(this, getString(R.string.channel), getResources().getBoolean(R.bool.log_enabled),
-                getString(R.string.ad_app_id), getString(R.string.umeng_app_key), getString(R.string.pangle_app_id),
+                getString(R.string.pangle_app_name), getString(R.string.umeng_app_key), getString(R.string.pangle_app_id),
                 getString(R.string.wx_app_id), getString(R.string.wx_app_secret));
         VersionControl.checkVersion(this);
 

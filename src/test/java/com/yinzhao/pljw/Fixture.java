@@ -49,7 +49,7 @@ public class Fixture {
         FrameLayout container = new FrameLayout(activity);
         parent.addView(container);
         activity.setContentView(parent);
-        VersionControl.init(activity, "test", true, "adappid", "umengkey", "pangleid", "wxappid", "wxsecret");
+        VersionControl.init(activity, "test", true, "adappname", "umengkey", "pangleid", "wxappid", "wxsecret");
         return activity;
     }
 

@@ -36,14 +36,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, WxC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter.attachView(this);
-        VersionControl.updater.handleIntent(getIntent(), this);
+        VersionControl.wxApi.handleIntent(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        VersionControl.updater.handleIntent(intent, this);
+        VersionControl.wxApi.handleIntent(intent, this);
     }
 
     @Override

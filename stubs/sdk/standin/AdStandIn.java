@@ -21,6 +21,10 @@ public class AdStandIn {
     public static String baiduFailure = null;
     public static String pangleFailure = null;
 
+    /** The colour of each SDK's placeholder ad: Baidu's blue, Pangle's red. */
+    public static final int BAIDU_COLOR = Color.rgb(41, 98, 255);
+    public static final int PANGLE_COLOR = Color.rgb(229, 57, 53);
+
     /** How long a splash shows or a rewarded video plays before it ends. */
     public static final long DISPLAY_MILLIS = 3000;
 

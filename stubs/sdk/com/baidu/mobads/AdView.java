@@ -5,7 +5,6 @@
 package com.baidu.mobads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 import org.json.JSONObject;
@@ -29,7 +28,7 @@ public class AdView extends RelativeLayout {
                 return;
             }
             listener.onAdReady(this);
-            addView(AdStandIn.placeholder(getContext(), Color.rgb(41, 98, 255), v -> listener.onAdClick(info())),
+            addView(AdStandIn.placeholder(getContext(), AdStandIn.BAIDU_COLOR, v -> listener.onAdClick(info())),
                     new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             listener.onAdShow(info());
         };

@@ -7,7 +7,6 @@ package com.baidu.mobads;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 
 import standin.AdStandIn;
 
@@ -36,7 +35,7 @@ public class InterstitialAd {
     }
 
     public void showAd(Activity activity) {
-        dialog = AdStandIn.showOver(activity, AdStandIn.placeholder(context, Color.rgb(41, 98, 255), v -> listener.onAdClick(this)),
+        dialog = AdStandIn.showOver(activity, AdStandIn.placeholder(context, AdStandIn.BAIDU_COLOR, v -> listener.onAdClick(this)),
                 d -> listener.onAdDismissed());
         AdStandIn.post(() -> listener.onAdPresent());
     }

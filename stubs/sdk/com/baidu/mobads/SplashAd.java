@@ -5,7 +5,6 @@
 package com.baidu.mobads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.ViewGroup;
 
 import standin.AdStandIn;
@@ -21,7 +20,7 @@ public class SplashAd {
                 listener.onAdFailed(AdStandIn.baiduFailure);
                 return;
             }
-            container.addView(AdStandIn.placeholder(context, Color.rgb(41, 98, 255), v -> listener.onAdClick()),
+            container.addView(AdStandIn.placeholder(context, AdStandIn.BAIDU_COLOR, v -> listener.onAdClick()),
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onAdPresent();
             AdStandIn.postDelayed(dismiss, AdStandIn.DISPLAY_MILLIS);

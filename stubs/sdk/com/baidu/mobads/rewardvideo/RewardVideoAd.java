@@ -7,7 +7,6 @@ package com.baidu.mobads.rewardvideo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 
 import standin.AdStandIn;
 
@@ -46,7 +45,7 @@ public class RewardVideoAd {
 
     public void show() {
         ready = false;
-        Dialog dialog = AdStandIn.showOver((Activity) context, AdStandIn.placeholder(context, Color.rgb(41, 98, 255), v -> listener.onAdClick()),
+        Dialog dialog = AdStandIn.showOver((Activity) context, AdStandIn.placeholder(context, AdStandIn.BAIDU_COLOR, v -> listener.onAdClick()),
                 d -> listener.onAdClose(1f));
         AdStandIn.post(listener::onAdShow);
         AdStandIn.postDelayed(() -> {

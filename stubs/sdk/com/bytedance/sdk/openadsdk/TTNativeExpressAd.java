@@ -7,7 +7,6 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,7 +21,7 @@ public class TTNativeExpressAd {
 
     TTNativeExpressAd(Context context, AdSlot slot) {
         this.slot = slot;
-        view = AdStandIn.placeholder(context, Color.rgb(229, 57, 53), v -> listener.onAdClicked(v, getInteractionType()));
+        view = AdStandIn.placeholder(context, AdStandIn.PANGLE_COLOR, v -> listener.onAdClicked(v, getInteractionType()));
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {

@@ -7,7 +7,6 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 
 import standin.AdStandIn;
 
@@ -30,7 +29,7 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        Dialog dialog = AdStandIn.showOver(activity, AdStandIn.placeholder(context, Color.rgb(229, 57, 53), v -> listener.onAdVideoBarClick()),
+        Dialog dialog = AdStandIn.showOver(activity, AdStandIn.placeholder(context, AdStandIn.PANGLE_COLOR, v -> listener.onAdVideoBarClick()),
                 d -> listener.onAdClose());
         AdStandIn.post(listener::onAdShow);
         AdStandIn.postDelayed(() -> {

@@ -5,7 +5,6 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +16,7 @@ public class TTSplashAd {
     private AdInteractionListener listener;
 
     TTSplashAd(Context context) {
-        view = AdStandIn.placeholder(context, Color.rgb(229, 57, 53), v -> listener.onAdClicked(v, getInteractionType()));
+        view = AdStandIn.placeholder(context, AdStandIn.PANGLE_COLOR, v -> listener.onAdClicked(v, getInteractionType()));
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
